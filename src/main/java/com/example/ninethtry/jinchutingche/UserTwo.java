@@ -1,0 +1,33 @@
+package com.example.ninethtry.jinchutingche;
+
+public class UserTwo {
+	String data;
+	String sign;
+
+	public UserTwo(String sign, String dataone) {
+		data = sign;
+		this.sign = dataone;
+	}
+
+	public String getPhoneqr() {
+		return data;
+	}
+
+	public void setPhoneqr(String getphoneqr) {
+
+		data = getphoneqr;
+	}
+
+	public String getTime() {
+		return sign;
+	}
+
+	public void setTime(String dataone) {
+		sign = dataone;
+	}
+
+	@Override
+	public String toString() {
+		return "UserTwo [getphoneqr=" + data + ", dataone=" + sign + "]";
+	}
+}

@@ -1,0 +1,10 @@
+package com.example.ninethtry.mine;
+
+import android.app.Application;
+
+import java.util.Map;
+
+public class App extends Application {
+	public static Map<String, Long> map;
+
+}

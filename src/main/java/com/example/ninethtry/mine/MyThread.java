@@ -1,0 +1,4 @@
+package com.example.ninethtry.mine;
+
+public class MyThread {
+}
