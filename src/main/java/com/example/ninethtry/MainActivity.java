@@ -54,10 +54,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		 * 设置默认显示第一张
 		 */
 		linear2_tv2.setTextColor(getResources().getColor(R.color.text_pressed));
-		ttfg();
 		islogin();
 		updateApk();
 		changeFragment(new HomeFragment());
+		ttfg();
 		linear2_tv2.setTextColor(getResources().getColor(R.color.text_pressed));
 	}
 

@@ -1,0 +1,7 @@
+package com.example.ninethtry.residemune;
+
+/**
+ * 侧滑菜单
+ */
+public class ResideMenu {
+}
