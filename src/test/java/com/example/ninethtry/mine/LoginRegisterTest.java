@@ -65,7 +65,7 @@ public class LoginRegisterTest extends AppTest {
 	}
 
 	@Test
-	public void serverRefusalsShowTheirCodes() throws Exception {
+	public void serverRefusalsShowTheirCodesAndTheScreensLinkEachOther() throws Exception {
 		register("13900000012");
 		Loginf login = Robolectric.setupActivity(Loginf.class);
 		type(login, R.id.phonenumblogin, "13900000012");
@@ -79,6 +79,13 @@ public class LoginRegisterTest extends AppTest {
 		type(register, R.id.phonenumbregister, "13900000012");
 		register.findViewById(R.id.getyzmregister).performClick();
 		waitFor(() -> ShadowToast.showedToast("用户已经存在，请稍后重试"));
+
+		login.findViewById(R.id.goreginer).performClick();
+		assertEquals(Register.class.getName(),
+				shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		register.findViewById(R.id.gologin).performClick();
+		assertEquals(Loginf.class.getName(),
+				shadowOf(register).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
