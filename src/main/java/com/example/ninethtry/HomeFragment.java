@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Dialog;
 import android.app.DownloadManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -19,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.ninethtry.jinchutingche.Jinchutingche;
 import com.example.ninethtry.mine.Loginf;
@@ -109,7 +111,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		case R.id.saoyisao:
 			Intent it = new Intent(Intent.ACTION_VIEW,
 					Uri.parse("weixin://dl/scan"));
-			startActivity(it);
+			try {
+				startActivity(it);
+			} catch (ActivityNotFoundException e) {
+				Toast.makeText(getActivity(), "未安装微信", Toast.LENGTH_SHORT).show();
+			}
 			break;
 		}
 	}

@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.example.ninethtry.mine.ToastShowHander;
 import com.example.ninethtry.mine.WebServiceUtil;
 import com.example.ninethtry.residemune.ResideMenu;
 
@@ -37,6 +38,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	private WebServiceUtil webHelp;
 	public Handler handle;
+	ToastShowHander handertoast = new ToastShowHander(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -259,6 +261,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(7);
 				} catch (Exception e) {
 
 				}
@@ -316,12 +319,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				editor.commit();
 				handler.sendEmptyMessage(9);
 			} else {
-				jsonObject1.getInt("Message");
+				handertoast.sendEmptyMessage(jsonObject1.getInt("Message"));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(7);
 		} catch (Exception e) {
-
+			handler.sendEmptyMessage(7);
 		}
 
 	}

@@ -1,6 +1,7 @@
 package com.example.ninethtry;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -141,7 +142,11 @@ public class MineFragment extends Fragment implements View.OnClickListener{
 			break;
 		case R.id.RelativeLayout01:
 			 intent = new Intent("android.intent.action.VIEW", Uri.parse("weixin://dl/scan"));
+			try {
              startActivity(intent);  										//扫码支付
+			} catch (ActivityNotFoundException e) {
+				Toast.makeText(getActivity(), "未安装微信", Toast.LENGTH_SHORT).show();
+			}
 			break;
 		case R.id.RelativeLayout02:											//优惠套餐
 			Toast.makeText(getActivity(), "此功能正在开发中……敬请期待", 1000).show();
@@ -348,8 +353,9 @@ public class MineFragment extends Fragment implements View.OnClickListener{
 								
 							}catch(JSONException e){
 								e.printStackTrace();
+								handler.sendEmptyMessage(7);
 							}catch(Exception e){
-								
+								handler.sendEmptyMessage(7);
 							}
 						}
 					});
@@ -417,6 +423,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
 								}
 							}catch(JSONException e){
 								e.printStackTrace();
+								handler.sendEmptyMessage(7);
 							}catch(Exception e){
 								handler.sendEmptyMessage(7);
 							}

@@ -13,8 +13,6 @@ import android.view.KeyEvent;
 
 import com.example.ninethtry.mine.Loginf;
 
-import java.net.ServerSocket;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -67,9 +65,7 @@ public class MainActivityTest extends AppTest {
 
 	@Test
 	public void serviceDownShowsServerError() throws Exception {
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		}
+		serviceDown();
 		Robolectric.setupActivity(MainActivity.class);
 		waitFor(() -> ShadowToast.showedToast("服务器异常"));
 	}
@@ -95,6 +91,10 @@ public class MainActivityTest extends AppTest {
 
 		activity.findViewById(R.id.saoyisao).performClick();
 		assertEquals("weixin://dl/scan", shadowOf(activity).getNextStartedActivity().getDataString());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		activity.findViewById(R.id.saoyisao).performClick();
+		assertTrue(ShadowToast.showedToast("未安装微信"));
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 		for (int id : new int[] { R.id.chongzhi, R.id.erweima }) {
 			activity.findViewById(id).performClick();
 			assertEquals(Loginf.class.getName(),

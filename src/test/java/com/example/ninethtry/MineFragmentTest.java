@@ -3,6 +3,7 @@ package com.example.ninethtry;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,6 +47,9 @@ public class MineFragmentTest extends AppTest {
 		assertEquals(View.GONE, activity.findViewById(R.id.canceluserinfo).getVisibility());
 		activity.findViewById(R.id.RelativeLayout02).performClick();
 		assertEquals("此功能正在开发中……敬请期待", ShadowToast.getTextOfLatestToast());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		activity.findViewById(R.id.RelativeLayout01).performClick();
+		assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

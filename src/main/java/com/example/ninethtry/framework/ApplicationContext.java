@@ -2,7 +2,6 @@ package com.example.ninethtry.framework;
 
 import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
@@ -36,14 +35,19 @@ public class ApplicationContext extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		instance = this;
 	}
 	
 	//应用是否在前台运行
 	public boolean isRunningForeground (Context context) {
         ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
-        ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
-        String currentPackageName = cn.getPackageName();
-        return context.getPackageName().equals(currentPackageName);
+        for (ActivityManager.RunningAppProcessInfo process : am.getRunningAppProcesses()) {
+            if (process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                    && context.getPackageName().equals(process.processName)) {
+                return true;
+            }
+        }
+        return false;
     }
 	
 	//添加Activity
@@ -53,7 +57,9 @@ public class ApplicationContext extends Application {
 	
 	//关闭Activity
 	public void closeActivity(BaseActivity activity) {
-		activityMap.remove(activity.getClass().getName());
+		if (activityMap.get(activity.getClass().getName()) == activity) {
+			activityMap.remove(activity.getClass().getName());
+		}
     }
 	
 	//获取Activity

@@ -181,6 +181,9 @@ public class Loginf extends BaseActivity implements View.OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(7);
+				} catch (Exception e) {
+					handler.sendEmptyMessage(7);
 				}
 			}
 		});
@@ -214,6 +217,7 @@ public class Loginf extends BaseActivity implements View.OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(7);
 				} catch (Exception e) {
 					handler.sendEmptyMessage(7);
 				}
@@ -265,10 +269,11 @@ public class Loginf extends BaseActivity implements View.OnClickListener {
 
 				handler.sendEmptyMessage(4);
 			} else {
-				jsonObject1.getInt("Message");
+				handertoast.sendEmptyMessage(jsonObject1.getInt("Message"));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(7);
 		} catch (Exception e) {
 			handler.sendEmptyMessage(7);
 		}

@@ -130,6 +130,12 @@ public class Register extends Activity implements View.OnClickListener {
 					finish();
 					break;
 					
+				case 7:
+
+					Toast.makeText(Register.this, "链接服务器失败", 200).show();
+
+					break;
+
 				case 9:
 
 					Toast.makeText(Register.this, "更新用户数据", 200).show();
@@ -206,9 +212,10 @@ public class Register extends Activity implements View.OnClickListener {
 						handertoast.sendEmptyMessage(jg);
 					}
 				} catch (JSONException e) {
-					// Malformed or non-integer responses are only logged. Any other exception
-					// posts 7.
+					// Malformed or non-integer responses are logged; they and any other exception
+					// post 7.
 					e.printStackTrace();
+					handler.sendEmptyMessage(7);
 				} catch (Exception e) {
 					handler.sendEmptyMessage(7);
 				}
@@ -259,6 +266,7 @@ public class Register extends Activity implements View.OnClickListener {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(7);
 					} catch (Exception e) {
 						handler.sendEmptyMessage(7);
 					}

@@ -2,6 +2,7 @@ package com.example.ninethtry.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,11 +15,13 @@ import com.example.ninethtry.AppTest;
 import com.example.ninethtry.MainActivity;
 import com.example.ninethtry.MineFragment;
 import com.example.ninethtry.R;
+import com.example.ninethtry.framework.ApplicationContext;
 
 import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginRegisterTest extends AppTest {
@@ -49,6 +52,8 @@ public class LoginRegisterTest extends AppTest {
 	public void loginStoresTheUserAndOpensTheMineTab() throws Exception {
 		String id = register("13900000011", "沪B54321");
 		Loginf activity = Robolectric.setupActivity(Loginf.class);
+		assertSame(activity, ((ApplicationContext) RuntimeEnvironment.getApplication())
+				.getActivity(Loginf.class));
 		type(activity, R.id.phonenumblogin, "13900000011");
 		activity.findViewById(R.id.getyzmlogin).performClick();
 		waitFor(() -> ShadowToast.showedToast("成功发送"));
@@ -86,6 +91,20 @@ public class LoginRegisterTest extends AppTest {
 		register.findViewById(R.id.gologin).performClick();
 		assertEquals(Loginf.class.getName(),
 				shadowOf(register).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void serviceDownShowsTheConnectionError() throws Exception {
+		serviceDown();
+		Register register = Robolectric.setupActivity(Register.class);
+		type(register, R.id.phonenumbregister, "13900000013");
+		register.findViewById(R.id.getyzmregister).performClick();
+		waitFor(() -> ShadowToast.showedToast("链接服务器失败"));
+		Loginf login = Robolectric.setupActivity(Loginf.class);
+		type(login, R.id.phonenumblogin, "13900000013");
+		login.findViewById(R.id.getyzmlogin).performClick();
+		waitFor(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals("链接服务器失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

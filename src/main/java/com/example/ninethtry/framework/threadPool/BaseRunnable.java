@@ -40,6 +40,7 @@ public abstract class BaseRunnable implements Runnable {
                             try {
                                 listener.complate(parame);
                             } catch (Exception e) {
+                                listener.error(e, parame);
                             }
                         }
                     });
