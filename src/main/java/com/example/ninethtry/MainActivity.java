@@ -59,7 +59,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		islogin();
 		updateApk();
 		changeFragment(new HomeFragment());
-		ttfg();
+		showMineTabIfAsked();
 		linear2_tv2.setTextColor(getResources().getColor(R.color.text_pressed));
 	}
 
@@ -141,9 +141,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	public ResideMenu resideMenu;
 
-	private void ttfg() {
-		int a = getIntent().getIntExtra("id", 0);
-		if (a == 1) {
+	private void showMineTabIfAsked() {
+		if (getIntent().getIntExtra("id", 0) == 1) {
 			changeFragment(new MineFragment());
 		}
 	}
