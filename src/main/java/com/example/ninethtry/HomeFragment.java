@@ -46,12 +46,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		erweima.setOnClickListener(this);
 		saoyisao.setOnClickListener(this);
 
-		islord();
+		notLoggedIn();
 		return view;
 
 	}
 
-	private boolean islord() {
+	private boolean notLoggedIn() {
 		SharedPreferences sharedPreferences2 = getActivity()
 				.getSharedPreferences("test", Context.MODE_PRIVATE);
 		String getphoneqr = sharedPreferences2.getString("userphone", "");
@@ -75,8 +75,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.daohang:
-			boolean bbb = getgaode(getActivity());
-			if (bbb) {
+			if (isGaodeInstalled(getActivity())) {
 				Intent it2 = new Intent(
 						Intent.ACTION_VIEW,
 						Uri.parse("androidamap://arroundpoi?sourceApplication=softname&keywords=停车场&dev=0"));
@@ -87,7 +86,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			}
 			break;
 		case R.id.chongzhi:
-			if (islord()) {
+			if (notLoggedIn()) {
 				Intent intent12 = new Intent();
 				intent12.setClass(getActivity(), Loginf.class);
 				startActivity(intent12);
@@ -98,7 +97,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			}
 			break;
 		case R.id.erweima:
-			if (islord()) {
+			if (notLoggedIn()) {
 				Intent intent12 = new Intent();
 				intent12.setClass(getActivity(), Loginf.class);
 				startActivity(intent12);
@@ -175,7 +174,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		manager.enqueue(requestApk);
 	}
 
-	public static boolean getgaode(Context context) {
+	public static boolean isGaodeInstalled(Context context) {
 		PackageManager manager = context.getPackageManager();
 		List<PackageInfo> pinfo = manager.getInstalledPackages(0);
 		if (pinfo != null) {
