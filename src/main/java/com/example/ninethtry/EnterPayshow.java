@@ -103,23 +103,20 @@ public class EnterPayshow extends Activity implements View.OnClickListener {
 			break;
 		case R.id.button9:
 			String content = rechargehmm.getText().toString();
-			int dd = Integer.parseInt(content);
-			dd = dd * 100;
-			String ppppp = dd + "";
+			int fen = Integer.parseInt(content) * 100;
 			Intent intent = new Intent();
 			intent.setClass(this, PayActivity.class);
-			intent.putExtra("payfeestring", ppppp);
+			intent.putExtra("payfeestring", fen + "");
 			Toast.makeText(this, "请确认已经打开微信", 1000).show();
 			startActivity(intent);
 			finish();
 			break;
 		case R.id.buttonalipay:
 			String contentali = rechargehmm.getText().toString();
-			int ddd = Integer.parseInt(contentali);
-			String pppppp = ddd + "";
+			int yuan = Integer.parseInt(contentali);
 			Intent intent1 = new Intent();
 			intent1.setClass(this, PayDemoActivity.class);
-			intent1.putExtra("payfeestring", pppppp);
+			intent1.putExtra("payfeestring", yuan + "");
 			Toast.makeText(this, "请确认已经打开支付宝", 1000).show();
 			startActivity(intent1);
 			finish();
