@@ -57,7 +57,7 @@ public class Loginf extends BaseActivity implements View.OnClickListener {
 		setContentView(R.layout.login);
 
 		// 严格模式检测
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
 					.detectDiskReads().detectDiskWrites().detectNetwork()
 					.penaltyLog().build());

@@ -63,7 +63,7 @@ public class Register extends Activity implements View.OnClickListener {
 
 		// Thread violations are only logged, but leaked SQLite or closeable objects kill the
 		// process.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// 高版本的代码实现
 			 StrictMode.setThreadPolicy(new
 			 StrictMode.ThreadPolicy.Builder().detectDiskReads().detectDiskWrites().detectNetwork().penaltyLog().build());
