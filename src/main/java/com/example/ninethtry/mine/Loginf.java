@@ -39,7 +39,7 @@ public class Loginf extends BaseActivity implements View.OnClickListener {
 	private EditText getyanzhengma;
 	private Button longinbt;
 	private TextView jumpto;
-	private TimeButton getyzmloginnn;
+	private TimeButton getyzmlogin;
 	private String securitycodelogin;
 	private Handler handler;
 	private WebServiceUtil webHelp;
@@ -75,11 +75,11 @@ public class Loginf extends BaseActivity implements View.OnClickListener {
 		// 点击事件
 		longinbt.setOnClickListener(this);
 		jumpto.setOnClickListener(this);
-		getyzmloginnn = (TimeButton) findViewById(R.id.getyzmlogin);
-		getyzmloginnn.onCreate(savedInstanceState);
-		getyzmloginnn.setTextAfter("秒后重新获取").setTextBefore("点击获取验证码")
+		getyzmlogin = (TimeButton) findViewById(R.id.getyzmlogin);
+		getyzmlogin.onCreate(savedInstanceState);
+		getyzmlogin.setTextAfter("秒后重新获取").setTextBefore("点击获取验证码")
 				.setLenght(100000L);// 个性化获取验证码按钮
-		getyzmloginnn.setOnClickListener(this);
+		getyzmlogin.setOnClickListener(this);
 
 		/* 处理结果 */
 		handler = new Handler(getMainLooper()) {

@@ -41,7 +41,7 @@ public class Register extends Activity implements View.OnClickListener {
 
 	private Handler handler;
 
-	private TimeButton getyzmloginnn;// 获取验证码
+	private TimeButton getyzmregister;// 获取验证码
 
 	private WebServiceUtil webHelp;
 	public String securitycoderegister;
@@ -83,13 +83,13 @@ public class Register extends Activity implements View.OnClickListener {
 		jumpto.setOnClickListener(this);
 
 		// -----------------------倒计时按钮---------------------------
-		getyzmloginnn = (TimeButton) findViewById(R.id.getyzmregister);
-		getyzmloginnn.onCreate(savedInstanceState);
+		getyzmregister = (TimeButton) findViewById(R.id.getyzmregister);
+		getyzmregister.onCreate(savedInstanceState);
 		// 设置按钮文字
-		getyzmloginnn.setTextAfter("秒后重新获取")
+		getyzmregister.setTextAfter("秒后重新获取")
 				.setTextBefore("点击获取验证码").setLenght(100 * 1000);
 
-		getyzmloginnn.setOnClickListener(this);
+		getyzmregister.setOnClickListener(this);
 		// -----------------------倒计时按钮---------------------------
 
 		// handler类接收数据
