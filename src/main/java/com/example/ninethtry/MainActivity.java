@@ -238,10 +238,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 						Boolean Success = jsonObject.getBoolean("Success");
 						if (Success) {
 							reg = jsonObject.getString("Data");
-							JSONObject DateObj = new JSONObject(reg);
-							String AppVersion = DateObj
+							JSONObject DataObj = new JSONObject(reg);
+							String AppVersion = DataObj
 									.getString("AppVersion");
-							String AppUrl = DateObj.getString("AppUrl");
+							String AppUrl = DataObj.getString("AppUrl");
 							String version = getVersion();
 							if (!AppVersion.equals(version)) {
 								Message msg = new Message();
@@ -293,11 +293,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			Boolean regSuccess = jsonObject1.getBoolean("Success");
 			if (regSuccess) {
 				String reg = jsonObject1.getString("Data");
-				JSONObject DateObj = new JSONObject(reg);
-				String MoneyString = DateObj.getString("Money");
-				String UserId = DateObj.getString("Id");
-				String MobileString = DateObj.getString("Mobile");
-				JSONArray carsumArray = DateObj.getJSONArray("Carsum");
+				JSONObject DataObj = new JSONObject(reg);
+				String MoneyString = DataObj.getString("Money");
+				String UserId = DataObj.getString("Id");
+				String MobileString = DataObj.getString("Mobile");
+				JSONArray carsumArray = DataObj.getJSONArray("Carsum");
 				String CarNumString = "";
 				if (carsumArray.length() > 0) {
 					JSONObject carjsonObject = new JSONObject(carsumArray.get(

@@ -244,13 +244,13 @@ public class Loginf extends BaseActivity implements View.OnClickListener {
 
 				String dataxx = jsonObject1.getString("Data");
 
-				JSONObject DateObj = new JSONObject(dataxx);
-				String MoneyString = DateObj.getString("Money");
-				String UserId = DateObj.getString("Id");
+				JSONObject DataObj = new JSONObject(dataxx);
+				String MoneyString = DataObj.getString("Money");
+				String UserId = DataObj.getString("Id");
 
-				String MobileString = DateObj.getString("Mobile");
+				String MobileString = DataObj.getString("Mobile");
 				String CarNumString = "";
-				JSONArray carsumArray = DateObj.getJSONArray("Carsum");
+				JSONArray carsumArray = DataObj.getJSONArray("Carsum");
 				if (carsumArray.length() > 0) {
 					JSONObject object = new JSONObject(carsumArray.get(0)
 							.toString());

@@ -247,9 +247,9 @@ public class Register extends Activity implements View.OnClickListener {
 							// getString returns text whether Data is a string or an object, so it
 							// is parsed again here.
 							String dataxx=jsonObject.getString("Data");
-							JSONObject DateObj = new JSONObject(dataxx);
-							String UserId= DateObj.getString("Id");
-							String MobileString=DateObj.getString("Mobile");
+							JSONObject DataObj = new JSONObject(dataxx);
+							String UserId= DataObj.getString("Id");
+							String MobileString=DataObj.getString("Mobile");
 							
 							// commit writes synchronously, so the id and phone are stored before
 							// message 1 opens MainActivity.
