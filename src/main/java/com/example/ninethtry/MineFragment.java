@@ -329,10 +329,9 @@ public class MineFragment extends Fragment implements View.OnClickListener{
 						@Override
 						public void run() {
 							webHelp = new WebServiceUtil();
-							String carNub=carname.toString();
 							Map<String, String> data = new HashMap<String, String>();
 							data.put("mobile", getphoneqr);
-							data.put("carNum", carNub);
+							data.put("carNum", carname);
 							String resregister = webHelp.GetString(WebServiceUtil.WebService, WebServiceUtil.NameSpace, "AddCar", data, "AlkSoapHeader", webHelp.GetSoap());
 							try{
 								JSONObject jo=new JSONObject(resregister.toString());
@@ -340,7 +339,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
 								
 								if (Success==true) {
 									SharedPreferences.Editor editor = sharedPreferences.edit();
-									editor.putString("carnum",carNub);
+									editor.putString("carnum",carname);
 									editor.commit();
 									handler.sendEmptyMessage(0);
 									handler.sendEmptyMessage(4);
