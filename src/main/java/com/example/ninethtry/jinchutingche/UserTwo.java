@@ -4,9 +4,9 @@ public class UserTwo {
 	String data;
 	String sign;
 
-	public UserTwo(String sign, String dataone) {
-		data = sign;
-		this.sign = dataone;
+	public UserTwo(String data, String sign) {
+		this.data = data;
+		this.sign = sign;
 	}
 
 	public String getPhoneqr() {
