@@ -5,6 +5,7 @@ import android.content.Context;
 import com.example.ninethtry.exception.AppException;
 import com.example.ninethtry.framework.ApplicationContext;
 import com.example.ninethtry.framework.BaseActivity;
+import com.example.ninethtry.mine.CodeConstant;
 
 public abstract class BaseRunnable implements Runnable {
 
@@ -55,11 +56,11 @@ public abstract class BaseRunnable implements Runnable {
                 }
             } else if (e instanceof IllegalArgumentException) {
                 if (context instanceof BaseActivity && ((BaseActivity) context).handler != null) {
-                    ((BaseActivity) context).handler.sendEmptyMessage(-3);
+                    ((BaseActivity) context).handler.sendEmptyMessage(CodeConstant.ILLEGAL_ARGUMENT_EXCEPTION);
                 }
             } else {
                 if (context instanceof BaseActivity && ((BaseActivity) context).handler != null) {
-                    ((BaseActivity) context).handler.sendEmptyMessage(-2);
+                    ((BaseActivity) context).handler.sendEmptyMessage(CodeConstant.EXCEPTION_OTHER);
                 }
             }
 
